@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's entry point to the stand-in server.
+// Stand-in for Bukkit's Bukkit class.
 package org.bukkit;
 
 public final class Bukkit {

@@ -95,9 +95,7 @@ public class Server {
 	private void command(CommandSender sender, String[] words, int at) {
 		String name = words[at].substring(1);
 		Map<?, ?> command = (Map<?, ?>) description.get("commands").get(name);
-		if (command == null)
-			sender.sendMessage("Unknown command");
-		else if (!plugin.onCommand(sender, new Command(name), name, Arrays.copyOfRange(words, at + 1, words.length)))
+		if (command != null && !plugin.onCommand(sender, new Command(name), name, Arrays.copyOfRange(words, at + 1, words.length)))
 			sender.sendMessage((String) command.get("usage"));
 	}
 

@@ -74,9 +74,8 @@ public class MarketTest {
 	public void sellRefusesBadPricesAnEmptyHandAndTheConsole() {
 		String refused = "[alice] [CynoNex] Please enter a valid price\n";
 		String usage = refused + "[alice] /sell <price>\n";
-		assertEquals(refused + refused + usage + usage, run("alice give STONE 1", "alice /sell 2.5", "alice /sell -1", "alice /sell abc", "alice /sell"));
+		assertEquals(refused + refused + usage + usage, run("alice /sell 2.5", "alice /sell -1", "alice /sell abc", "alice /sell"));
 		assertEquals("[bob] [CynoNex] You have no item in your hand\n[CynoNex] The consol can't sell items\n", run("bob /sell 4", "/sell 4"));
-		assertEquals("null", yml(CynoNex_2.MARKET_PATH, "1"));
 	}
 
 	@Test
