@@ -71,7 +71,7 @@ public class Server {
 				players.remove(words[0]);
 				break;
 			case "give":
-				player.getInventory().setItem(0, new ItemStack(Material.valueOf(words[2]), Integer.parseInt(words[3])));
+				player.getInventory().setItem(player.getInventory().getHeldItemSlot(), new ItemStack(Material.valueOf(words[2]), Integer.parseInt(words[3])));
 				break;
 			case "exp":
 				player.giveExp(Integer.parseInt(words[2]));

@@ -34,7 +34,8 @@ public class Inventory {
 	}
 
 	public ItemStack getItemInMainHand() {
-		return items[0] == null ? new ItemStack(Material.AIR) : items[0];
+		ItemStack hand = items[getHeldItemSlot()];
+		return hand == null ? new ItemStack(Material.AIR) : hand;
 	}
 
 	public void addItem(ItemStack item) {
