@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum Material {
-	AIR, DIAMOND, EMERALD_BLOCK, GOLD_INGOT, STONE
+	AIR, DIAMOND, EMERALD_BLOCK, STONE
 }

@@ -83,7 +83,7 @@ public class Server {
 				player.closeInventory();
 				break;
 			case "look":
-				System.out.println("[" + words[0] + "] exp " + player.getTotalExperience() + ":" + player.getInventory());
+				System.out.println("[" + words[0] + "] exp " + player + ":" + player.getInventory());
 				break;
 			default:
 				command(player, words, 1);

@@ -119,6 +119,7 @@ public class Market {
 		int tot = p.getTotalExperience();
 		p.setTotalExperience(0);
 		p.setLevel(0);
+		p.setExp(0);
 		p.giveExp(tot - (int) price);
 
 		OfflinePlayer seller = Bukkit.getServer().getOfflinePlayer(uuidOwner);

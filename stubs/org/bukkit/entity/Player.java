@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Player, its UUID made from its name.
+// Stand-in for Bukkit's Player, its UUID made from its name, every level costing 8 exp.
 package org.bukkit.entity;
 
 import java.util.UUID;
@@ -16,7 +16,7 @@ public class Player implements CommandSender, OfflinePlayer {
 	private final Inventory inventory = new Inventory(36, "Inventory");
 	private Inventory open;
 	private int exp;
-	private int level;
+	private float levels;
 
 	public Player(String name) {
 		this.name = name;
@@ -72,9 +72,18 @@ public class Player implements CommandSender, OfflinePlayer {
 
 	public void giveExp(int amount) {
 		exp += amount;
+		levels += amount / 8f;
 	}
 
 	public void setLevel(int level) {
-		this.level = level;
+		levels += level - (int) levels;
+	}
+
+	public void setExp(float progress) {
+		levels += progress - levels % 1;
+	}
+
+	public String toString() {
+		return "" + (int) (levels * 8);
 	}
 }

@@ -35,7 +35,7 @@ public class YamlConfiguration {
 	}
 
 	public YamlConfiguration copyDefaults(boolean copy) {
-		return this; // the plug-in ships no defaults to copy
+		return this;
 	}
 
 	public Set<String> getKeys(boolean deep) {
