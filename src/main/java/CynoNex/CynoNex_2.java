@@ -57,7 +57,7 @@ public class CynoNex_2 extends JavaPlugin {
 					player.sendMessage("[CynoNex] Please enter a valid price");
 					return false;
 				}
-				if (((price * 1) % 1) == 0 && price >= 0)
+				if (price % 1 == 0 && price >= 0)
 					Market.sellHandItem(player, price);
 				else
 					player.sendMessage("[CynoNex] Please enter a valid price");
